@@ -1,0 +1,6 @@
+package info.solvivik.mightysubs.common.core.data;
+
+public interface UrlInfoHolder
+{
+    UrlInfo getUrlInfo() throws Exception;
+}

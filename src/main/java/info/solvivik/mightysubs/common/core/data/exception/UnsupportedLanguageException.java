@@ -1,0 +1,9 @@
+package info.solvivik.mightysubs.common.core.data.exception;
+
+public class UnsupportedLanguageException extends SubtitleFetchingException
+{
+    public UnsupportedLanguageException(String message)
+    {
+        super(message);
+    }
+}

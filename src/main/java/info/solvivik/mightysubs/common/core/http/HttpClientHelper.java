@@ -1,0 +1,17 @@
+package info.solvivik.mightysubs.common.core.http;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Holds one HTTP client, so that every request made through it shares its cookies.
+ */
+public class HttpClientHelper
+{
+    private final HttpClient httpClient = new DefaultHttpClient();
+
+    public HttpClient getHttpClient()
+    {
+        return httpClient;
+    }
+}
