@@ -21,9 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * A subtitles provider over HTTP. A hook that it cannot serve throws UnsupportedOperationException.
- */
 public abstract class HttpSubsFetcher
 {
     protected final MightySubsApplication context;
@@ -52,7 +49,7 @@ public abstract class HttpSubsFetcher
             throw new DownloadThresholdReachedException(context.getString(R.string.daily_download_threshold_reached, context.getDailyDownloadThreshold()));
         }
 
-        // A TV episode by hash, else by its metadata; any other file as a movie, by hash, else by file name
+        // By hash first, unless the provider's hook throws UnsupportedOperationException
         List<UrlInfoHolder> subtitles;
         VideoFileMetadata metadata = videoFile.getMetadata();
         try

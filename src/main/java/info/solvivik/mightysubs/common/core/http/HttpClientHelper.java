@@ -3,9 +3,7 @@ package info.solvivik.mightysubs.common.core.http;
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-/**
- * Holds one HTTP client, so that every request made through it shares its cookies.
- */
+// One client, so that all requests share its cookies
 public class HttpClientHelper
 {
     private final HttpClient httpClient = new DefaultHttpClient();

@@ -57,7 +57,7 @@ public class Addic7edSubsFetcherTest
     private void subtitle(String show, int episode, String version, boolean hd, boolean hi, boolean completed)
     {
         String name = site.subtitles.size() + "-" + version.trim();
-        site.subtitles.add(new Addic7edSite.Subtitle(show, 1, episode, "1", version, hd, hi, completed, name + ".srt", "content of " + name));
+        site.subtitles.add(new Addic7edSite.Subtitle(show, 1, episode, "1", version, hd, hi, completed, name + ".srt", name));
     }
 
     private List<UrlInfoHolder> fetch(String file, Language lang, boolean singleMatch) throws SubtitleFetchingException
@@ -84,9 +84,9 @@ public class Addic7edSubsFetcherTest
     @Test
     public void singleMatchTakesReleaseGroupElseFirst() throws Exception
     {
-        assertEquals("4-x264-lol.srt: content of 4-x264-lol", read(fetch(FILE, Language.EN, true).get(0)));
-        assertEquals("0-DIMENSION.srt: content of 0-DIMENSION", read(fetch("Show.Name.S01E02.720p.HDTV.x264-XYZ.mkv", Language.EN, true).get(0)));
-        assertEquals("6-LOL.srt: content of 6-LOL", read(fetch("Old.Show.2010.S01E02.1080p.WEB-LOL.mkv", Language.EN, true).get(0)));
+        assertEquals("4-x264-lol.srt: 4-x264-lol", read(fetch(FILE, Language.EN, true).get(0)));
+        assertEquals("0-DIMENSION.srt: 0-DIMENSION", read(fetch("Show.Name.S01E02.720p.HDTV.x264-XYZ.mkv", Language.EN, true).get(0)));
+        assertEquals("6-LOL.srt: 6-LOL", read(fetch("Old.Show.2010.S01E02.1080p.WEB-LOL.mkv", Language.EN, true).get(0)));
         assertEquals(3, app.getPreferencesHelper().getDailyDownloadCount());
     }
 
@@ -102,7 +102,7 @@ public class Addic7edSubsFetcherTest
         site.dailyDownloadLimit = 1;
         List<UrlInfoHolder> matches = fetch(FILE, Language.EN, false);
         assertEquals("[Show Name S01E02 : version DIMENSION, Show Name S01E02 HI : version x264-lol, Show Name S01E02 : version ?]", matches.toString());
-        assertEquals("4-x264-lol.srt: content of 4-x264-lol", read(matches.get(1)));
+        assertEquals("4-x264-lol.srt: 4-x264-lol", read(matches.get(1)));
         assertEquals(app.getString(R.string.addic7ed_download_threshold_reached), assertThrows(DownloadThresholdReachedException.class, () -> matches.get(0).getUrlInfo()).getMessage());
         assertEquals(0, app.getPreferencesHelper().getDailyDownloadCount());
     }
@@ -124,6 +124,8 @@ public class Addic7edSubsFetcherTest
         assertEquals(app.getString(R.string.unknown_show, "Lost Show"), refusal(UnknownShowException.class, "lost.show.S01E02.mkv", Language.EN));
         assertEquals(app.getString(R.string.movie_search_not_available, "Addic7ed"), refusal(MovieSearchNotAvailableException.class, "Some.Movie.2010.mkv", Language.EN));
         assertEquals(app.getString(R.string.unsupported_language), refusal(UnsupportedLanguageException.class, FILE, Language.DE));
+        Locale.setDefault(new Locale("tr"));
+        assertEquals(app.getString(R.string.unsupported_language), refusal(UnsupportedLanguageException.class, FILE, Language.TR));
         Locale.setDefault(Locale.FRANCE);
         assertNull(fetch(FILE, Language.FR, true));
 
