@@ -104,6 +104,8 @@ public class Addic7edSubsFetcherTest
         assertEquals("[Show Name S01E02 : version DIMENSION, Show Name S01E02 HI : version x264-lol, Show Name S01E02 : version ?]", matches.toString());
         assertEquals("4-x264-lol.srt: 4-x264-lol", read(matches.get(1)));
         assertEquals(app.getString(R.string.addic7ed_download_threshold_reached), assertThrows(DownloadThresholdReachedException.class, () -> matches.get(0).getUrlInfo()).getMessage());
+        site.dailyDownloadLimit = 3;
+        assertEquals("0-DIMENSION.srt: 0-DIMENSION", read(matches.get(0)));
         assertEquals(0, app.getPreferencesHelper().getDailyDownloadCount());
     }
 
