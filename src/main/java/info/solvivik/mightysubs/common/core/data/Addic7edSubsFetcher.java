@@ -193,7 +193,7 @@ public class Addic7edSubsFetcher extends HttpSubsFetcher
                         version = "?";
                     }
                     // Any non-empty HI cell marks the row as hearing impaired.
-                    boolean hi = m.group(2) == null || m.group(2).length() <= 0 ? false : true;
+                    boolean hi = m.group(2) != null && m.group(2).length() > 0;
                     final String partialUrl = m.group(3);
                     matches.add(new UrlInfoMatch(metadata.getPrettyName() + " " + metadata.getEpId() + (hi ? " HI " : " ") + ": version " + version, getName(), lang)
                     {
